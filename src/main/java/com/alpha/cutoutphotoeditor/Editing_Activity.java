@@ -203,12 +203,12 @@ public class Editing_Activity extends BaseActivity {
             @Override
             public void onBringToFront(StickerView view) {
                 int pos = overlayViews.indexOf(view);
-                // Moves the view to the end of overlayViews: remove(pos) returns it, and add(size)
+                // Moves the view to the end of overlayViews: remove(pos) returns it, and add
                 // puts it after the others. Only the list changes here; canvasFrame's children are
                 // left as they are. The view must already be in the list, because indexOf returns
                 // -1 otherwise and remove(-1) throws.
                 if (pos != overlayViews.size() - 1) {
-                    overlayViews.add(overlayViews.size(), (StickerView) overlayViews.remove(pos));
+                    overlayViews.add((StickerView) overlayViews.remove(pos));
                 }
             }
         });
@@ -251,7 +251,7 @@ public class Editing_Activity extends BaseActivity {
             public void onBringToFront(StickerView view) {
                 int pos = overlayViews.indexOf(view);
                 if (pos != overlayViews.size() - 1) {
-                    overlayViews.add(overlayViews.size(), (StickerView) overlayViews.remove(pos));
+                    overlayViews.add((StickerView) overlayViews.remove(pos));
                 }
             }
         });
@@ -602,9 +602,6 @@ public class Editing_Activity extends BaseActivity {
         final TextView enteredText = (TextView) this.textDialog.findViewById(R.id.txtEnteredText);
         enteredText.setDrawingCacheEnabled(true);
         this.doneButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                doneButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         enteredText.setText(textInput.getText().toString());
@@ -638,8 +635,6 @@ public class Editing_Activity extends BaseActivity {
                         }
                     }
                 });
-            }
-        });
         this.textDialog.show();
         // The window is sized to MATCH_PARENT (-1) after show(), so the dialog fills the screen.
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
