@@ -277,18 +277,19 @@ public class Editing_Activity extends BaseActivity {
         File to = new File(imageFolder, date + ".jpeg");
         file.renameTo(to);
         String cacheUriStr = "file://" + sd.getAbsolutePath() + "/" + this.getResources().getString(R.string.app_name) + "/" + date + ".jpeg";
-        // savedFilePath is set before the write, so it holds this path even if the write below
-        // fails. Failures are only printed.
+        // savedFilePath is set before the write and cleared if the write below fails, so the
+        // share screen opens only for a written file. A failure is also shown in a toast.
         savedFilePath = sd.getAbsolutePath() + "/" + this.getResources().getString(R.string.app_name) + "/" + date + ".jpeg";
         Log.d("cache uri=", cacheUriStr);
-        try {
-            OutputStream fOut = new FileOutputStream(file);
+        try (OutputStream fOut = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
             this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
+            savedFilePath = null;
+            Toast.makeText(this, "image could not be saved", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -800,15 +801,18 @@ public class Editing_Activity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Accepts only the gallery pick from openGallery (request 21) that returned RESULT_OK (-1)
-        // with data. On an IOException savedBitmap keeps its earlier value. SaveClickListener
-        // later overwrites it with the frame capture.
+        // with data. The picked image is shown as the background in borderImage. On an IOException
+        // savedBitmap keeps its earlier value and a toast says so. SaveClickListener later
+        // overwrites it with the frame capture.
         if (requestCode == 21 && resultCode == -1 && data != null && this.pickerEnabled) {
             selectedImageUri = data.getData();
 
             try {
                 savedBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedImageUri);
+                this.borderImage.setImageBitmap(savedBitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "image could not be opened", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -916,8 +920,8 @@ public class Editing_Activity extends BaseActivity {
 
         /**
          * Takes the selected layers out of edit mode before the frame is captured, so the capture
-         * shows them in their non-edit state. It then saves the capture and opens the share
-         * screen.
+         * shows them in their non-edit state. It then saves the capture and, once the file is
+         * written, opens the share screen.
          */
         @Override
         public void onClick(View v) {
@@ -931,7 +935,9 @@ public class Editing_Activity extends BaseActivity {
 
             Editing_Activity.savedBitmap = Editing_Activity.this.captureFrame();
             Editing_Activity.this.saveBitmap(Editing_Activity.savedBitmap);
-            Editing_Activity.this.openShare();
+            if (Editing_Activity.savedFilePath != null) {
+                Editing_Activity.this.openShare();
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,7 @@ public class EditorTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(photo, Editing_Activity.selectedImageUri);
         assertNotNull(Editing_Activity.savedBitmap);
+        assertSame(Editing_Activity.savedBitmap, ((BitmapDrawable) ((ImageView) view(R.id.iv_border)).getDrawable()).getBitmap());
     }
 
     @Test

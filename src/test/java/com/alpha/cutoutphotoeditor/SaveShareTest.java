@@ -2,7 +2,9 @@ package com.alpha.cutoutphotoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,6 +66,20 @@ public class SaveShareTest {
         assertEquals(Uri.fromFile(saved), scan.getData());
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareImage_Activity.class.getName(), share.getComponent().getClassName());
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndOpensNoShareScreen() throws Exception {
+        RemoveBG_Activity.cutoutBitmap = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        Editing_Activity activity = Robolectric.buildActivity(Editing_Activity.class).setup().get();
+        File folder = new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.app_name));
+        assertTrue(folder.createNewFile());
+
+        activity.findViewById(R.id.iv_save).performClick();
+
+        assertNull(Editing_Activity.savedFilePath);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("image could not be saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
