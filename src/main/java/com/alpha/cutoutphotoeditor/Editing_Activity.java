@@ -2,6 +2,7 @@ package com.alpha.cutoutphotoeditor;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -131,15 +132,15 @@ public class Editing_Activity extends BaseActivity {
      * All toggle flags start true, so the first tap on each panel button shows its panel.
      */
     public Editing_Activity() {
-        this.noTitleFeature = 1;
+        this.noTitleFeature = Window.FEATURE_NO_TITLE;
         this.backgroundToggled = true;
         this.effectToggled = true;
         this.toggleFlag = true;
         this.stickerToggled = true;
         this.panelsVisible = true;
         this.pickerEnabled = true;
-        // -1 is 0xFFFFFFFF, opaque white, the text colour until a swatch is picked.
-        this.textColor = -1;
+        // White is the text colour until a swatch is picked.
+        this.textColor = Color.WHITE;
         // Twenty values in the 4x5 row layout used by android.graphics.ColorMatrix. The 1s at
         // indices 0, 6, 12 and 18 form the diagonal, so as a colour matrix it leaves colours
         // unchanged.
@@ -166,7 +167,7 @@ public class Editing_Activity extends BaseActivity {
      */
     public static Bitmap captureView(View view) {
         if (view.getMeasuredHeight() <= 0) {
-            view.measure(-2, -2);
+            view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             snapshotBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             snapshotCanvas = new Canvas(snapshotBitmap);
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
@@ -212,7 +213,7 @@ public class Editing_Activity extends BaseActivity {
                 }
             }
         });
-        canvasFrame.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        canvasFrame.addView(stickerView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         overlayViews.add(stickerView);
         this.selectView(stickerView);
     }
@@ -255,7 +256,7 @@ public class Editing_Activity extends BaseActivity {
                 }
             }
         });
-        canvasFrame.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        canvasFrame.addView(stickerView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         overlayViews.add(stickerView);
         this.selectView(stickerView);
     }
@@ -285,7 +286,7 @@ public class Editing_Activity extends BaseActivity {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
-            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
             savedFilePath = null;
@@ -300,7 +301,7 @@ public class Editing_Activity extends BaseActivity {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((InputMethodManager) view.getContext().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 2);
+                ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 100L);
     }
@@ -349,13 +350,13 @@ public class Editing_Activity extends BaseActivity {
         drawingBitmap = bmp;
         Canvas canvas = new Canvas(bmp);
         canvas.setBitmap(bmp);
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
         this.canvasFrame.draw(new Canvas(bmp));
         return bmp;
     }
 
     private void openGallery() {
-        Intent i = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         this.startActivityForResult(i, 21);
     }
 
@@ -492,16 +493,16 @@ public class Editing_Activity extends BaseActivity {
 
     protected void showTextDialog() {
         this.textDialog = new Dialog(this);
-        this.textDialog.requestWindowFeature(1);
+        this.textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.textDialog.setContentView(R.layout.activity_text);
-        this.textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        this.inputMethodManager = (InputMethodManager) this.getSystemService("input_method");
-        this.inputMethodManager.toggleSoftInput(2, 0);
+        this.textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
+        this.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         final TextView textView = new TextView(this);
         this.textInput = (EditText) this.textDialog.findViewById(R.id.edittext);
         this.textInput.requestFocus();
         this.fontLayout = (LinearLayout) this.textDialog.findViewById(R.id.lyfontlist);
-        this.fontLayout.setVisibility(8);
+        this.fontLayout.setVisibility(View.GONE);
         this.fontGrid = (GridView) this.textDialog.findViewById(R.id.gvfontlist);
         this.fontGrid.setAdapter(new FontAdapter(this, this.fontFiles));
         this.fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -515,18 +516,18 @@ public class Editing_Activity extends BaseActivity {
             }
         });
         this.colorLayout = (LinearLayout) this.textDialog.findViewById(R.id.lycolorlist);
-        this.colorLayout.setVisibility(8);
+        this.colorLayout.setVisibility(View.GONE);
         this.colorGrid = (GridView) this.textDialog.findViewById(R.id.gvcolorlist);
         final ArrayList colors = buildColorList();
         // Each cell's text is cleared and its background is set to the colour, making it a
         // swatchSize by swatchSize pixel square.
-        final ArrayAdapter colorAdapter = new ArrayAdapter(this.getApplicationContext(), 17367043, colors) {
+        final ArrayAdapter colorAdapter = new ArrayAdapter(this.getApplicationContext(), android.R.layout.simple_list_item_1, colors) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView textView = (TextView) super.getView(position, convertView, parent);
                 textView.setBackgroundColor((Integer) colors.get(position));
                 textView.setText("");
-                textView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+                textView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 AbsListView.LayoutParams params = (AbsListView.LayoutParams) textView.getLayoutParams();
                 params.width = Editing_Activity.swatchSize;
                 params.height = Editing_Activity.swatchSize;
@@ -550,27 +551,27 @@ public class Editing_Activity extends BaseActivity {
         this.keyboardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((InputMethodManager) Editing_Activity.this.getSystemService("input_method")).showSoftInput(textInput, 2);
-                fontLayout.setVisibility(8);
-                colorLayout.setVisibility(8);
+                ((InputMethodManager) Editing_Activity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(textInput, InputMethodManager.SHOW_FORCED);
+                fontLayout.setVisibility(View.GONE);
+                colorLayout.setVisibility(View.GONE);
             }
         });
         this.fontStyleButton = (ImageView) this.textDialog.findViewById(R.id.iv_fontstyle);
         this.fontStyleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fontLayout.setVisibility(0);
-                colorLayout.setVisibility(8);
-                ((InputMethodManager) Editing_Activity.this.getSystemService("input_method")).hideSoftInputFromWindow(textInput.getWindowToken(), 0);
+                fontLayout.setVisibility(View.VISIBLE);
+                colorLayout.setVisibility(View.GONE);
+                ((InputMethodManager) Editing_Activity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textInput.getWindowToken(), 0);
             }
         });
         this.colorButton = (ImageView) this.textDialog.findViewById(R.id.iv_color);
         this.colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((InputMethodManager) Editing_Activity.this.getSystemService("input_method")).hideSoftInputFromWindow(textInput.getWindowToken(), 0);
-                colorLayout.setVisibility(0);
-                fontLayout.setVisibility(8);
+                ((InputMethodManager) Editing_Activity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textInput.getWindowToken(), 0);
+                colorLayout.setVisibility(View.VISIBLE);
+                fontLayout.setVisibility(View.GONE);
             }
         });
         this.gravityButton = (ImageView) this.textDialog.findViewById(R.id.iv_gravity);
@@ -625,7 +626,7 @@ public class Editing_Activity extends BaseActivity {
                                     .getApplicationContext());
                             enteredText.buildDrawingCache();
                             iv_text.setImageBitmap(enteredText.getDrawingCache());
-                            iv_text.setVisibility(8);
+                            iv_text.setVisibility(View.GONE);
                             BitmapHolder.bitmap = Editing_Activity
                                     .captureView(iv_text);
                             BitmapHolder.bitmap = Editing_Activity
@@ -641,8 +642,8 @@ public class Editing_Activity extends BaseActivity {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = this.textDialog.getWindow();
         lp.copyFrom(window.getAttributes());
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
     }
 
@@ -769,10 +770,10 @@ public class Editing_Activity extends BaseActivity {
     }
 
     public void showStickerDialog() {
-        final Dialog dialog = new Dialog(this, 16973840);
+        final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.requestWindowFeature(noTitleFeature);
         dialog.setContentView(R.layout.sticker_dialog);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
         ImageView backbt = (ImageView) dialog.findViewById(R.id.back_dialog);
         backbt.setOnClickListener(new View.OnClickListener() {
@@ -804,7 +805,7 @@ public class Editing_Activity extends BaseActivity {
         // with data. The picked image is shown as the background in borderImage. On an IOException
         // savedBitmap keeps its earlier value and a toast says so. SaveClickListener later
         // overwrites it with the frame capture.
-        if (requestCode == 21 && resultCode == -1 && data != null && this.pickerEnabled) {
+        if (requestCode == 21 && resultCode == RESULT_OK && data != null && this.pickerEnabled) {
             selectedImageUri = data.getData();
 
             try {
@@ -824,12 +825,12 @@ public class Editing_Activity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        (new AlertDialog.Builder(this)).setMessage("Do you want to exit without saving image?").setIcon(17301543).setPositiveButton(17039379, new DialogInterface.OnClickListener() {
+        (new AlertDialog.Builder(this)).setMessage("Do you want to exit without saving image?").setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Editing_Activity.this.finish();
             }
-        }).setNegativeButton(17039369, (DialogInterface.OnClickListener) null).show();
+        }).setNegativeButton(android.R.string.no, (DialogInterface.OnClickListener) null).show();
     }
 
 
@@ -894,17 +895,17 @@ public class Editing_Activity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (Editing_Activity.this.backgroundToggled) {
-                Editing_Activity.this.stickerList.setVisibility(8);
-                Editing_Activity.this.backgroundList.setVisibility(0);
-                Editing_Activity.this.effectList.setVisibility(8);
+                Editing_Activity.this.stickerList.setVisibility(View.GONE);
+                Editing_Activity.this.backgroundList.setVisibility(View.VISIBLE);
+                Editing_Activity.this.effectList.setVisibility(View.GONE);
                 Editing_Activity.this.backgroundToggled = false;
                 Editing_Activity.this.panelsVisible = true;
                 Editing_Activity.this.effectToggled = true;
                 Editing_Activity.this.stickerToggled = true;
             } else {
-                Editing_Activity.this.stickerList.setVisibility(8);
-                Editing_Activity.this.backgroundList.setVisibility(8);
-                Editing_Activity.this.effectList.setVisibility(8);
+                Editing_Activity.this.stickerList.setVisibility(View.GONE);
+                Editing_Activity.this.backgroundList.setVisibility(View.GONE);
+                Editing_Activity.this.effectList.setVisibility(View.GONE);
                 Editing_Activity.this.backgroundToggled = true;
                 Editing_Activity.this.panelsVisible = false;
                 Editing_Activity.this.effectToggled = false;
@@ -960,9 +961,9 @@ public class Editing_Activity extends BaseActivity {
          */
         @Override
         public void onClick(View v) {
-            Editing_Activity.this.stickerList.setVisibility(8);
-            Editing_Activity.this.backgroundList.setVisibility(8);
-            Editing_Activity.this.effectList.setVisibility(8);
+            Editing_Activity.this.stickerList.setVisibility(View.GONE);
+            Editing_Activity.this.backgroundList.setVisibility(View.GONE);
+            Editing_Activity.this.effectList.setVisibility(View.GONE);
             Editing_Activity.this.showTextDialog();
         }
     }
@@ -974,17 +975,17 @@ public class Editing_Activity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (Editing_Activity.this.effectToggled) {
-                Editing_Activity.this.effectList.setVisibility(0);
-                Editing_Activity.this.stickerList.setVisibility(8);
-                Editing_Activity.this.backgroundList.setVisibility(8);
+                Editing_Activity.this.effectList.setVisibility(View.VISIBLE);
+                Editing_Activity.this.stickerList.setVisibility(View.GONE);
+                Editing_Activity.this.backgroundList.setVisibility(View.GONE);
                 Editing_Activity.this.stickerToggled = true;
                 Editing_Activity.this.effectToggled = false;
                 Editing_Activity.this.backgroundToggled = true;
                 Editing_Activity.this.panelsVisible = true;
             } else {
-                Editing_Activity.this.stickerList.setVisibility(8);
-                Editing_Activity.this.backgroundList.setVisibility(8);
-                Editing_Activity.this.effectList.setVisibility(8);
+                Editing_Activity.this.stickerList.setVisibility(View.GONE);
+                Editing_Activity.this.backgroundList.setVisibility(View.GONE);
+                Editing_Activity.this.effectList.setVisibility(View.GONE);
                 Editing_Activity.this.stickerToggled = false;
                 Editing_Activity.this.effectToggled = true;
                 Editing_Activity.this.backgroundToggled = false;
@@ -1006,17 +1007,17 @@ public class Editing_Activity extends BaseActivity {
         public void onClick(View v) {
             if (Editing_Activity.this.stickerToggled) {
                 Editing_Activity.this.showStickerDialog();
-                Editing_Activity.this.stickerList.setVisibility(0);
-                Editing_Activity.this.backgroundList.setVisibility(8);
-                Editing_Activity.this.effectList.setVisibility(8);
+                Editing_Activity.this.stickerList.setVisibility(View.VISIBLE);
+                Editing_Activity.this.backgroundList.setVisibility(View.GONE);
+                Editing_Activity.this.effectList.setVisibility(View.GONE);
                 Editing_Activity.this.stickerToggled = false;
                 Editing_Activity.this.backgroundToggled = true;
                 Editing_Activity.this.effectToggled = true;
                 Editing_Activity.this.panelsVisible = true;
             } else {
-                Editing_Activity.this.stickerList.setVisibility(8);
-                Editing_Activity.this.backgroundList.setVisibility(8);
-                Editing_Activity.this.effectList.setVisibility(8);
+                Editing_Activity.this.stickerList.setVisibility(View.GONE);
+                Editing_Activity.this.backgroundList.setVisibility(View.GONE);
+                Editing_Activity.this.effectList.setVisibility(View.GONE);
                 Editing_Activity.this.stickerToggled = true;
                 Editing_Activity.this.backgroundToggled = false;
                 Editing_Activity.this.effectToggled = false;
