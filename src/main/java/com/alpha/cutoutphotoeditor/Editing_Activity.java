@@ -209,7 +209,7 @@ public class Editing_Activity extends BaseActivity {
                 // left as they are. The view must already be in the list, because indexOf returns
                 // -1 otherwise and remove(-1) throws.
                 if (pos != overlayViews.size() - 1) {
-                    overlayViews.add((StickerView) overlayViews.remove(pos));
+                    overlayViews.add(overlayViews.remove(pos));
                 }
             }
         });
@@ -252,7 +252,7 @@ public class Editing_Activity extends BaseActivity {
             public void onBringToFront(StickerView view) {
                 int pos = overlayViews.indexOf(view);
                 if (pos != overlayViews.size() - 1) {
-                    overlayViews.add((StickerView) overlayViews.remove(pos));
+                    overlayViews.add(overlayViews.remove(pos));
                 }
             }
         });
@@ -790,7 +790,7 @@ public class Editing_Activity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
                 // The position indexes stickerIds, the same list the adapter was built from. The
                 // dialog closes after one pick.
-                addSticker((Integer) stickerIds.get(position));
+                addSticker(stickerIds.get(position));
                 dialog.dismiss();
             }
         });
@@ -830,7 +830,7 @@ public class Editing_Activity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 Editing_Activity.this.finish();
             }
-        }).setNegativeButton(android.R.string.no, (DialogInterface.OnClickListener) null).show();
+        }).setNegativeButton(android.R.string.no, null).show();
     }
 
 
