@@ -92,7 +92,7 @@ public class Editing_Activity extends BaseActivity {
     private boolean pickerEnabled;
     private EditText textInput;
     private HorizontalListView effectList;
-    private ArrayList<Integer> effectIds;
+    private ArrayList<Integer> backgroundThumbIds;
     private LinearLayout effectLayout;
     private LinearLayout galleryLayout;
     private LinearLayout colorLayout;
@@ -382,27 +382,27 @@ public class Editing_Activity extends BaseActivity {
         this.backgroundIds.add(R.drawable.background18);
         this.backgroundIds.add(R.drawable.background19);
         this.backgroundIds.add(R.drawable.background20);
-        this.effectIds = new ArrayList();
-        this.effectIds.add(R.drawable.thumb1);
-        this.effectIds.add(R.drawable.thumb2);
-        this.effectIds.add(R.drawable.thumb3);
-        this.effectIds.add(R.drawable.thumb4);
-        this.effectIds.add(R.drawable.thumb5);
-        this.effectIds.add(R.drawable.thumb6);
-        this.effectIds.add(R.drawable.thumb7);
-        this.effectIds.add(R.drawable.thumb8);
-        this.effectIds.add(R.drawable.thumb9);
-        this.effectIds.add(R.drawable.thumb10);
-        this.effectIds.add(R.drawable.thumb11);
-        this.effectIds.add(R.drawable.thumb12);
-        this.effectIds.add(R.drawable.thumb13);
-        this.effectIds.add(R.drawable.thumb14);
-        this.effectIds.add(R.drawable.thumb15);
-        this.effectIds.add(R.drawable.thumb16);
-        this.effectIds.add(R.drawable.thumb17);
-        this.effectIds.add(R.drawable.thumb18);
-        this.effectIds.add(R.drawable.thumb19);
-        this.effectIds.add(R.drawable.thumb20);
+        this.backgroundThumbIds = new ArrayList();
+        this.backgroundThumbIds.add(R.drawable.thumb1);
+        this.backgroundThumbIds.add(R.drawable.thumb2);
+        this.backgroundThumbIds.add(R.drawable.thumb3);
+        this.backgroundThumbIds.add(R.drawable.thumb4);
+        this.backgroundThumbIds.add(R.drawable.thumb5);
+        this.backgroundThumbIds.add(R.drawable.thumb6);
+        this.backgroundThumbIds.add(R.drawable.thumb7);
+        this.backgroundThumbIds.add(R.drawable.thumb8);
+        this.backgroundThumbIds.add(R.drawable.thumb9);
+        this.backgroundThumbIds.add(R.drawable.thumb10);
+        this.backgroundThumbIds.add(R.drawable.thumb11);
+        this.backgroundThumbIds.add(R.drawable.thumb12);
+        this.backgroundThumbIds.add(R.drawable.thumb13);
+        this.backgroundThumbIds.add(R.drawable.thumb14);
+        this.backgroundThumbIds.add(R.drawable.thumb15);
+        this.backgroundThumbIds.add(R.drawable.thumb16);
+        this.backgroundThumbIds.add(R.drawable.thumb17);
+        this.backgroundThumbIds.add(R.drawable.thumb18);
+        this.backgroundThumbIds.add(R.drawable.thumb19);
+        this.backgroundThumbIds.add(R.drawable.thumb20);
     }
 
     /**
@@ -650,9 +650,9 @@ public class Editing_Activity extends BaseActivity {
     public void setupBackgrounds() {
         this.initBackgroundIds();
         this.backgroundList = (HorizontalListView) this.findViewById(R.id.hlist_background);
-        // Thumbnails come from effectIds but the chosen image comes from backgroundIds. Both hold
+        // Thumbnails come from backgroundThumbIds, the chosen image from backgroundIds. Both hold
         // 20 entries, so every position maps to a background.
-        this.backgroundList.setAdapter(new ThumbnailAdapter(this, this.effectIds));
+        this.backgroundList.setAdapter(new ThumbnailAdapter(this, this.backgroundThumbIds));
         this.backgroundList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
@@ -838,8 +838,8 @@ public class Editing_Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_editing);
-        // initBackgroundIds, called from here, creates both backgroundIds and effectIds, and the
-        // background adapter needs effectIds.
+        // initBackgroundIds, called from here, creates backgroundIds and backgroundThumbIds, and
+        // the background adapter needs backgroundThumbIds.
         this.setupBackgrounds();
         ActivityHelper.init(this);
         this.overlayList = new ArrayList();
