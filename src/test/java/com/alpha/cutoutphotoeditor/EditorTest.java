@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Jobs 3 to 6 and 13 to 15: the cut-out, the panels, backgrounds, effects, the gallery, leaving, the helpers. */
+/** The cut-out, the panels, backgrounds, effects, the gallery, leaving, the helpers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
